@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
  * Receives express banner ads once they are loaded; onFail carries no error detail.
  */
 interface OnBannerAdLoadListener {
-    fun onSuccess(ads: List<TTNativeExpressAd>)
+    fun onSuccess(ads: List<TTNativeExpressAd>?)
 
     fun onFail()
 }

@@ -48,7 +48,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
 
     private var mTTAdData: List<TTNativeExpressAd>? = null
 
-    override fun getLayoutId() = R.layout.activity_search
+    override val layoutId: Int
+        get() = R.layout.activity_search
 
     override fun initActivity(savedInstanceState: Bundle?) {
         mBinding.holder = this
@@ -113,7 +114,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                     3,
                     40f,
                     object : OnBannerAdLoadListener {
-                        override fun onSuccess(ads: MutableList<TTNativeExpressAd>) {
+                        override fun onSuccess(ads: List<TTNativeExpressAd>?) {
                             mTTAdData = ads
                             TTAdUtils.bindBannerAdListener(this@SearchActivity, mTTAdData as MutableList<TTNativeExpressAd>, mBinding.flSearchAd)
                             // Every ad outcome, and the hidden-ad branch, reloads the history once

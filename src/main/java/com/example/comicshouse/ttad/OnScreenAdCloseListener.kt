@@ -1,0 +1,5 @@
+package com.example.comicshouse.ttad
+
+interface OnScreenAdCloseListener {
+    fun onClose()
+}

@@ -1,0 +1,9 @@
+package com.example.comicshouse.ttad
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+
+interface OnScreenAdLoadListener {
+    fun onSuccess(ad: TTFullScreenVideoAd?)
+
+    fun onFail()
+}
