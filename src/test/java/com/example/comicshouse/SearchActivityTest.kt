@@ -9,7 +9,6 @@ import com.example.comicshouse.ui.activity.SearchActivity
 import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,7 +88,6 @@ class SearchActivityTest {
         val reopened = open()
         waitUntil { reopened.historyTags() == newestFirst }
         activity.mBinding.tvDelete.performClick()
-        onDisk {}
         assertEquals(emptyList<String>(), savedWords())
         assertFalse(activity.mBinding.flSearchRecord.isShown)
     }
