@@ -64,6 +64,11 @@ class AdSlot(val codeId: String?, val adCount: Int) {
 }
 
 class TTAdNative(private val context: Context) {
+    companion object {
+        /** 只由测试设置：开屏广告加载后以此错误渲染失败 */
+        var splashRenderError: CSJAdError? = null
+    }
+
     interface NativeExpressAdListener {
         fun onError(code: Int, message: String?)
         fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?)
@@ -114,6 +119,7 @@ class TTAdNative(private val context: Context) {
     fun loadSplashAd(adSlot: AdSlot, listener: CSJSplashAdListener, timeout: Int) {
         if (adSlot.codeId.isNullOrEmpty()) return listener.onSplashLoadFail(CSJAdError(NO_CODE_ID, "code id is empty"))
         listener.onSplashLoadSuccess()
+        splashRenderError?.let { return listener.onSplashRenderFail(CSJSplashAd(context), it) }
         listener.onSplashRenderSuccess(CSJSplashAd(context))
     }
 }

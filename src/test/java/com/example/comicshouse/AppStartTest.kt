@@ -1,7 +1,9 @@
 package com.example.comicshouse
 
 import com.blankj.utilcode.util.SPUtils
+import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.example.comicshouse.model.AdData
 import com.example.comicshouse.ui.activity.ForegroundSplashAdActivity
 import com.example.comicshouse.ui.activity.SplashAdvertActivity
@@ -24,11 +26,15 @@ import org.robolectric.Shadows.shadowOf
 class AppStartTest {
 
     @Test
-    fun launchWithoutAdCodeGoesStraightToMain() {
-        setData("Insertscreen_ad_open" to "")
-        val splash = Robolectric.buildActivity(SplashAdvertActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
-        assertTrue(splash.isFinishing)
+    fun launchWithoutAdCodeOrWhenTheAdFailsToRenderGoesStraightToMain() {
+        for ((codeId, renderError) in listOf("" to null, "open_1" to CSJAdError(40000, "render failed"))) {
+            setData("Insertscreen_ad_open" to codeId)
+            TTAdNative.splashRenderError = renderError
+            val splash = Robolectric.buildActivity(SplashAdvertActivity::class.java).setup().get()
+            TTAdNative.splashRenderError = null
+            assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+            assertTrue(splash.isFinishing)
+        }
     }
 
     @Test

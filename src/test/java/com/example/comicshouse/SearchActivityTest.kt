@@ -102,6 +102,8 @@ class SearchActivityTest {
         waitUntil { ShadowToast.shownToastCount() > 0 }
         assertFalse(activity.mBinding.flSearchResult.isShown)
         assertFalse(activity.mBinding.rvSearchResult.isShown)
+        activity.showSearchResult("{\"data\":null}")
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 
     @Test

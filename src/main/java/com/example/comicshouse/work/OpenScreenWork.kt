@@ -17,6 +17,7 @@ class OpenScreenWork(val context: Context, params: WorkerParameters) :
 
     private var count = 0 //计时器次数
     override suspend fun doWork(): Result {
+        timer?.cancel()
         timer = Timer()
         // Ticks once per second, starting immediately
         timer!!.schedule(MyTimerTask(), Date(), 1000)

@@ -268,7 +268,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         val content = JSONObject(data.toString())
         val contents = content.optJSONArray("data")
         val type = object : TypeToken<List<SearchResultData>>() {}.type
-        val searchResultToObject: List<SearchResultData> = Gson().fromJson(contents?.toString(), type)
+        val searchResultToObject: List<SearchResultData> = Gson().fromJson(contents?.toString(), type) ?: emptyList()
 
         if (searchResultToObject.isNotEmpty()) {
             // The hot tags are built only in initActivity, so once results appear they do not

@@ -131,7 +131,9 @@ class SplashAdvertActivity : BaseActivity<ActivitySplashAdvertBinding>() {
                         }
                     }
 
-                    override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {}
+                    override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {
+                        goToMainActivity()
+                    }
 
                 },
                 AD_TIME_OUT
