@@ -84,7 +84,7 @@ object TTAdUtils {
         mTTAdData?.let {
             for (ad in it) {
                 // 设置轮播间隔
-                ad.setSlideIntervalTime((3 * 1000).toInt())
+                ad.setSlideIntervalTime(3 * 1000)
                 //调用此方法会开始渲染广告，模板渲染结果会在onRenderSuccess中回调
                 ad.render()
                 ad.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
@@ -152,7 +152,7 @@ object TTAdUtils {
         // dispatcher so the DataStore lookup stays off the calling thread.
         val adId = if (TextUtils.isEmpty(advertCodeId)) {
             withContext(Dispatchers.IO) {
-                DataStoreUtils.getData("Insertscreen_ad_new", "") as String
+                DataStoreUtils.getData("Insertscreen_ad_new", "")
             }
         } else {
             advertCodeId
@@ -240,7 +240,7 @@ object TTAdUtils {
         // The reward code id always comes from the stored "video_ad" value. This method takes no
         // id parameter.
         val s = withContext(Dispatchers.IO) {
-            DataStoreUtils.getData("video_ad", "") as String
+            DataStoreUtils.getData("video_ad", "")
         }
         val adSlot = AdSlot.Builder()
             .setCodeId(s)

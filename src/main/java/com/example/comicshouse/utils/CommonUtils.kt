@@ -12,7 +12,7 @@ object CommonUtils {
     fun getBookSign(id: Int): Int {
         // Example: id 0 gives 1/1000 = 0.001, rounded up to 1; id 999 gives 1; id 1000 gives
         // 1.001, rounded up to 2.
-        return ceil(((id + 1) / 1000f).toDouble()).toFloat().roundToInt()
+        return ceil((id + 1) / 1000f).roundToInt()
     }
 
     private fun checkInstallTimeIsInOneHour(): Boolean {

@@ -265,7 +265,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
 
     //显示搜索结果
     fun showSearchResult(data: String) {
-        val content = JSONObject(data.toString())
+        val content = JSONObject(data)
         val contents = content.optJSONArray("data")
         val type = object : TypeToken<List<SearchResultData>>() {}.type
         val searchResultToObject: List<SearchResultData> = Gson().fromJson(contents?.toString(), type) ?: emptyList()
