@@ -36,7 +36,7 @@ object TTAdUtils {
     ) {
         LogUtils.iTag("slmh", "请求banner广告")
         // A new TTAdNative is created on every request rather than being shared.
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
+        val ttAdNative = TTAdSdk.getAdManager().createAdNative(context)
         val adSlot = AdSlot.Builder()
             .setCodeId(advertId)
             .setSupportDeepLink(true)
@@ -49,7 +49,7 @@ object TTAdUtils {
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build()
 
-        mTTAdNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+        ttAdNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
 
             override fun onError(code: Int, message: String?) {
                 LogUtils.iTag("slmh", "banner广告请求失败，错误码：$code,$message")
@@ -77,11 +77,11 @@ object TTAdUtils {
      */
     fun bindBannerAdListener(
         activity: Activity,
-        mTTAdData: MutableList<TTNativeExpressAd>?,
+        ads: MutableList<TTNativeExpressAd>?,
         adView: FrameLayout
     ) {
         // A null list binds nothing and leaves the container untouched.
-        mTTAdData?.let {
+        ads?.let {
             for (ad in it) {
                 // 设置轮播间隔
                 ad.setSlideIntervalTime(3 * 1000)
@@ -157,7 +157,7 @@ object TTAdUtils {
         } else {
             advertCodeId
         }
-        val ttan = TTAdSdk.getAdManager().createAdNative(context)
+        val ttAdNative = TTAdSdk.getAdManager().createAdNative(context)
 
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
@@ -166,7 +166,7 @@ object TTAdUtils {
             .build()
         LogUtils.iTag("slmh", "开始请求插屏广告")
 
-        ttan.loadFullScreenVideoAd(
+        ttAdNative.loadFullScreenVideoAd(
             adSlot,
             object : TTAdNative.FullScreenVideoAdListener {
                 override fun onError(code: Int, msg: String?) {
@@ -236,14 +236,14 @@ object TTAdUtils {
         onLoadListener: OnRewardVideoAdLoadListener,
         onCloseListener: OnRewardVideoAdCloseListener
     ) {
-        val ttan = TTAdSdk.getAdManager().createAdNative(context)
+        val ttAdNative = TTAdSdk.getAdManager().createAdNative(context)
         // The reward code id always comes from the stored "video_ad" value. This method takes no
         // id parameter.
-        val s = withContext(Dispatchers.IO) {
+        val adId = withContext(Dispatchers.IO) {
             DataStoreUtils.getData("video_ad", "")
         }
         val adSlot = AdSlot.Builder()
-            .setCodeId(s)
+            .setCodeId(adId)
             .setAdLoadType(TTAdLoadType.PRELOAD)
             .build()
         LogUtils.iTag("slmh", "开始请求激励视频广告")
@@ -252,10 +252,10 @@ object TTAdUtils {
         // captured per load, so each ad keeps its own flag.
         var completed = false
 
-        ttan.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
+        ttAdNative.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onError(code: Int, message: String?) {
                 MobclickAgent.onEventObject(context, "book", HashMap<String, Any>().apply {
-                    put("激励视频广告$s", "激励视频广告加载失败")
+                    put("激励视频广告$adId", "激励视频广告加载失败")
                 })
                 LogUtils.iTag("slmh", "激励视频广告请求失败，错误码：$code，$message")
                 onLoadListener.onFail()
@@ -269,14 +269,14 @@ object TTAdUtils {
             // is set before the ad is handed out.
             override fun onRewardVideoCached(rewardVideoAd: TTRewardVideoAd?) {
                 MobclickAgent.onEventObject(context, "book", HashMap<String, Any>().apply {
-                    put("激励视频广告$s", "激励视频广告加载成功")
+                    put("激励视频广告$adId", "激励视频广告加载成功")
                 })
                 LogUtils.iTag("slmh", "激励视频广告请求成功，onRewardVideoCached")
                 rewardVideoAd?.setRewardAdInteractionListener(object :
                     TTRewardVideoAd.RewardAdInteractionListener {
                     override fun onAdShow() {
                         MobclickAgent.onEventObject(context, "book", HashMap<String, Any>().apply {
-                            put("激励视频广告$s", "激励视频广告展示成功")
+                            put("激励视频广告$adId", "激励视频广告展示成功")
                         })
                     }
 

@@ -145,16 +145,16 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
     }
 
     //显示查询记录数据
-    private fun showSearchHistory(it: List<SearchHistoryData>) {
+    private fun showSearchHistory(searchHistory: List<SearchHistoryData>) {
         // An empty list changes nothing, so whatever the history area showed before stays as it
         // is.
-        if (it.isNotEmpty()) {
+        if (searchHistory.isNotEmpty()) {
             mBinding.flSearchRecord.isVisible = true
             mBinding.flexSearchRecord.isVisible = true
             // History can be shown several times, at start and again on each ad outcome, so old
             // tags are cleared first to avoid duplicates.
             mBinding.flexSearchRecord.removeAllViews()
-            for (data in it) {
+            for (data in searchHistory) {
                 val layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 //设置标签间距
                 val marginSpace = AdaptScreenUtils.dip2px(baseContext, 15f)
@@ -208,16 +208,16 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 val searchHistory = searchHistoryDao?.querySearchHistorySort() as MutableList<SearchHistoryData>
 
                 //是否存在相同记录
-                var isInsert = false
+                var isExist = false
                 searchHistory.forEach {
                     if (word == it.searchWord) {
-                        isInsert = true
+                        isExist = true
                         return@forEach
                     }
                 }
 
                 //不存在则插入
-                if (!isInsert) {
+                if (!isExist) {
                     val searchHistoryData = SearchHistoryData()
 
                     searchHistoryData.searchWord = word
@@ -268,9 +268,9 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         val content = JSONObject(data)
         val contents = content.optJSONArray("data")
         val type = object : TypeToken<List<SearchResultData>>() {}.type
-        val searchResultToObject: List<SearchResultData> = Gson().fromJson(contents?.toString(), type) ?: emptyList()
+        val searchResults: List<SearchResultData> = Gson().fromJson(contents?.toString(), type) ?: emptyList()
 
-        if (searchResultToObject.isNotEmpty()) {
+        if (searchResults.isNotEmpty()) {
             // The hot tags are built only in initActivity, so once results appear they do not
             // return on this screen.
             mBinding.flexRecommendSearch.removeAllViews()
@@ -278,9 +278,9 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             mBinding.flexRecommendSearch.isGone = true
             mBinding.flSearchResult.isVisible = true
             mBinding.rvSearchResult.isVisible = true
-            mBinding.tvSearchResultSize.text = String.format(getString(R.string.search_result_size), searchResultToObject.size)
+            mBinding.tvSearchResultSize.text = String.format(getString(R.string.search_result_size), searchResults.size)
 
-            val searchResultAdapter = SearchResultAdapter(R.layout.item_recommend_content, searchResultToObject)
+            val searchResultAdapter = SearchResultAdapter(R.layout.item_recommend_content, searchResults)
             // Results are laid out in 3 columns.
             mBinding.rvSearchResult.layoutManager = GridLayoutManager(baseContext, 3, GridLayoutManager.VERTICAL, false)
             mBinding.rvSearchResult.adapter = searchResultAdapter
@@ -288,7 +288,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                 //跳转到漫画详情
                 val intent = Intent(baseContext, BookInfoActivity::class.java)
                 // position indexes the same list given to the adapter.
-                intent.putExtra("id", searchResultToObject[position].id)
+                intent.putExtra("id", searchResults[position].id)
                 startActivity(intent)
             }
         } else {
